@@ -1,0 +1,23 @@
+import java.util.TimerTask;
+
+public class REAnimateTimerTask extends TimerTask
+{
+    private REAnimationCanvas canvas;
+    int m_gameAction;
+    boolean repeatKey = false;
+    
+    public REAnimateTimerTask (REAnimationCanvas canvas)
+    {
+        this.canvas = canvas;
+    }
+    
+    public final void run()
+    {
+        canvas.repaint();
+        //repeat the held key action while the key is down
+        if (repeatKey)
+        {
+        canvas.keyPressed(m_gameAction);
+        };
+    }
+}
