@@ -1561,7 +1561,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                     }
                 }
                 //*****************************boulder2********************************
-                if(displayBoulder2)
+                if(displayBoulder2&moveOn)
                 {
                     userProxX=Math.abs(userX-boulder2X);
                     if(userProxX<16)//boulder width
@@ -1632,7 +1632,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                         moveOn=true;
                     }
                 }
-                if(displayBoulder2)
+                if(displayBoulder2&moveOn)
                 {
                     userProxX=userX-boulder2X;
                     if(userProxX>-15&userProxX<0)//boulder width
@@ -1703,7 +1703,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                         moveOn=true;
                     }
                 }
-                if(displayBoulder2)
+                if(displayBoulder2&moveOn)
                 {
                     userProxX=Math.abs(userX-boulder2X);
                     if(userProxX<16)//boulder width
@@ -1774,7 +1774,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                         moveOn=true;
                     }
                 }
-                if(displayBoulder2)
+                if(displayBoulder2&moveOn)
                 {
                     userProxX=userX-boulder2X;
                     if(userProxX>0&userProxX<15)//boulder width
