@@ -9,6 +9,7 @@ import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
@@ -330,7 +331,7 @@ public class ReeneeTest
             {
                 throw new AssertionError("timed out waiting");
             }
-            Thread.yield();
+            LockSupport.parkNanos(10000000);
         }
     }
 }
