@@ -100,6 +100,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
     int theScore;
     String stringTheScore;
     boolean changeDisplay=false;
+    boolean newGame=true;
 
     int userX;
     int userY;
@@ -302,6 +303,12 @@ public class REAnimationCanvas extends Canvas implements CommandListener
         gameOverX=width/2;
         gameOverY=height/2;
 
+        //a game starts afresh only after Start; showing the canvas again goes on with it
+        if(!newGame)
+        {
+            return;
+        }
+        newGame=false;
 
         stringTheScore="0";
         theScore=0;
@@ -2082,6 +2089,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
         tt = new REAnimateTimerTask(this);
         tm.schedule(tt, 0, 100);
 
+        newGame=true;
         changeDisplay=false;
         gameOver=false;
 

@@ -86,7 +86,11 @@ public class Reenee extends MIDlet implements CommandListener
    
     public void startApp()
     {
+    //on the first start show the form; on resume, what was shown before the pause
+    if (display.getCurrent() == null)
+    {
     display.setCurrent(fmMain);
+    }
     }
     
     public void CloseApp()

@@ -22,6 +22,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
@@ -94,6 +95,34 @@ public class ReeneeTest
         assertEquals(4, canvas.theLife);
         //the timer runs again: the enemy walks on from its start
         waitFor(() -> canvas.animal1X > canvas.getWidth() / 2 - 40);
+    }
+
+    @Test
+    public void anInterruptedGameGoesOnWhereItWas() throws Exception
+    {
+        REAnimationCanvas canvas = start();
+        change(() -> {
+            canvas.theScore = 40;
+            canvas.theLife = 2;
+            canvas.levelNumber = 2;
+        });
+        //another screen, such as a system dialog, hides the game for a while
+        display.getDisplay().setCurrent(new Form("Call"));
+        waitFor(() -> display.getCurrent() instanceof Form);
+        display.getDisplay().setCurrent(canvas);
+        waitFor(() -> display.getCurrent() == canvas);
+        ticks(1);
+        assertEquals(40, canvas.theScore);
+        assertEquals(2, canvas.theLife);
+        assertEquals(2, canvas.levelNumber);
+
+        //the phone pauses the MIDlet and resumes it
+        MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+        access.pauseApp();
+        access.startApp();
+        ticks(1);
+        assertEquals(canvas, display.getCurrent());
+        assertEquals(40, canvas.theScore);
     }
 
     @Test
