@@ -112,16 +112,13 @@ public class REAnimationCanvas extends Canvas implements CommandListener
     int lifeBarImageY;
     int movingLifeBarImageX;
 
-    int val1;
-    int val2;
-    int val3;
-    int val4;
-    int val5;
-    int val6;
-    int val7;
-    int val8;
-    int val9;
-    int val10;
+    int userMinX;
+    int userMaxX;
+    int userMinY;
+    int userMaxY;
+    int itemGridX;
+    int itemGridY;
+    int fullLifeBarX;
 
     int userDir;
     boolean userMoving=false;
@@ -324,10 +321,10 @@ public class REAnimationCanvas extends Canvas implements CommandListener
         userX=width/2;
         userY=height/2;
         userDir=0;
-        val1=leftX+10+widthDiff;
-        val2=rightX-(10+widthDiff);
-        val3=upperY+10+heightDiff;
-        val4=lowerY-(10+heightDiff);
+        userMinX=leftX+10+widthDiff;
+        userMaxX=rightX-(10+widthDiff);
+        userMinY=upperY+10+heightDiff;
+        userMaxY=lowerY-(10+heightDiff);
 
         cycleWalkingImages=0;
         animal1Dir=0;
@@ -335,13 +332,13 @@ public class REAnimationCanvas extends Canvas implements CommandListener
         animal1AvoidCycle=0;
         animal1BoulderPos=0;
 
-        val5=leftX+10+widthDiff;
-        val6=upperY+20+heightDiff;
+        itemGridX=leftX+10+widthDiff;
+        itemGridY=upperY+20+heightDiff;
         countBonus=0;
         countDelayBonus=0;
         bonusCountLimit=50;
 
-        val7=leftX+13+widthDiff;
+        fullLifeBarX=leftX+13+widthDiff;
         eggCount=0;
         levelCount=10;
         levelNumber=1;
@@ -449,9 +446,9 @@ public class REAnimationCanvas extends Canvas implements CommandListener
             displayBonus=false;
             countBonusDown=true;
             bonusX=(random.nextInt()>>>1)%8;
-            bonusX=(bonusX*10)+val5;
+            bonusX=(bonusX*10)+itemGridX;
             bonusY=(random.nextInt()>>>1)%8;
-            bonusY=(bonusY*10)+val6;
+            bonusY=(bonusY*10)+itemGridY;
 
             countDelayBonus=0;
             countDisplayMallet=0;
@@ -554,9 +551,9 @@ public class REAnimationCanvas extends Canvas implements CommandListener
         if(resetEgg)
         {
             eggX=(random.nextInt()>>>1)%8;
-            eggX=(eggX*10)+val5;
+            eggX=(eggX*10)+itemGridX;
             eggY=(random.nextInt()>>>1)%8;
-            eggY=(eggY*10)+val6;
+            eggY=(eggY*10)+itemGridY;
 
             //ensure boulders aren't in the way of new egg
             eggProx=eggX-boulder1X;
@@ -1593,7 +1590,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                 //*********************now check for edges
                 if(moveOn)
                 {
-                    if(userY>=val3)
+                    if(userY>=userMinY)
                     {
                         userY=userY-4;
                     }
@@ -1664,7 +1661,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                 //*********************now check for edges
                 if(moveOn)
                 {
-                    if(userX<=val2)
+                    if(userX<=userMaxX)
                     {
                         userX=userX+4;
                     }
@@ -1735,7 +1732,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                 //*********************now check for edges
                 if(moveOn)
                 {
-                    if(userY<=val4)
+                    if(userY<=userMaxY)
                     {
                         userY=userY+4;
                     }
@@ -1806,7 +1803,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                 //*********************now check for edges
                 if(moveOn)
                 {
-                    if(userX>=val1)
+                    if(userX>=userMinX)
                     {
                         userX=userX-4;
                     }
@@ -1945,7 +1942,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                 }
                 else if(whichBonus==1)
                 {
-                    movingLifeBarImageX=val7;
+                    movingLifeBarImageX=fullLifeBarX;
                     theLife=4;
 
                 }
@@ -2185,7 +2182,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                     if(cannotMoveUpwards==false)
                     {
                         //now check for edges
-                        if(userY>=val3)
+                        if(userY>=userMinY)
                         {
                             if(userDir!=1)
                             {
@@ -2218,7 +2215,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                     if(cannotMoveLeftwards==false)
                     {
                         //now check for edges
-                        if(userX>=val1)
+                        if(userX>=userMinX)
                         {
                             if(userDir!=4)
                             {
@@ -2250,7 +2247,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                     if(cannotMoveRightwards==false)
                     {
                         //now check for edges
-                        if(userX<=val2)
+                        if(userX<=userMaxX)
                         {
                             if(userDir!=2)
                             {
@@ -2283,7 +2280,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
                     if(cannotMoveDownwards==false)
                     {
                         //now check for edges
-                        if(userY<=val4)
+                        if(userY<=userMaxY)
                         {
                             if(userDir!=3)
                             {

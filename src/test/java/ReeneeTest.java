@@ -141,9 +141,9 @@ public class ReeneeTest
 
         //the edge of the play area
         display.keyPressed(RIGHT);
-        waitFor(() -> canvas.userX > canvas.val2);
+        waitFor(() -> canvas.userX > canvas.userMaxX);
         ticks(3);
-        assertTrue(canvas.userX <= canvas.val2 + 4);
+        assertTrue(canvas.userX <= canvas.userMaxX + 4);
         display.keyReleased(RIGHT);
         ticks(1);
 
@@ -232,7 +232,7 @@ public class ReeneeTest
         takeBonus(canvas, 250);
         assertEquals(1, canvas.whichBonus);
         assertEquals(4, canvas.theLife);
-        assertEquals(canvas.val7, canvas.movingLifeBarImageX);
+        assertEquals(canvas.fullLifeBarX, canvas.movingLifeBarImageX);
     }
 
     @Test
