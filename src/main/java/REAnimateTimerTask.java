@@ -3,7 +3,7 @@ import java.util.TimerTask;
 public class REAnimateTimerTask extends TimerTask
 {
     private REAnimationCanvas canvas;
-    int m_gameAction;
+    int keyCode;
     boolean repeatKey = false;
     
     public REAnimateTimerTask (REAnimationCanvas canvas)
@@ -17,7 +17,7 @@ public class REAnimateTimerTask extends TimerTask
         //repeat the held key action while the key is down
         if (repeatKey)
         {
-        canvas.keyPressed(m_gameAction);
-        };
+        canvas.keyPressed(keyCode);
+        }
     }
 }

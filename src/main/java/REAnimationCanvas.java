@@ -66,7 +66,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
     private Timer m_scheduler;
     private REAnimateTimerTask tt;
     private int width, height;
-    int keyTest;
+    int gameAction;
 
     private int heightDiff;
     private int widthDiff;
@@ -2159,7 +2159,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
         if (hasRepeatEvents())
         {
             tt.repeatKey = true;
-            tt.m_gameAction = keyCode;
+            tt.keyCode = keyCode;
         }
     }
 
@@ -2167,9 +2167,9 @@ public class REAnimationCanvas extends Canvas implements CommandListener
     //Called when a key is pressed.
     protected void keyPressed(int keyCode)
     {
-        keyTest=getGameAction(keyCode);
+        gameAction=getGameAction(keyCode);
 
-        switch (keyTest)
+        switch (gameAction)
         {
 
             case UP:
@@ -2304,7 +2304,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
 
                 break;
 
-            case (8):
+            case FIRE:
 
                 System.out.println(userX+" : "+animal1X);
                 break;
@@ -2315,7 +2315,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
 
         //set repeat status for current key and action for the timer task
         tt.repeatKey = true;
-        tt.m_gameAction = keyCode;
+        tt.keyCode = keyCode;
     }
 
     /**
