@@ -2149,7 +2149,7 @@ public class REAnimationCanvas extends Canvas implements CommandListener
             tm.cancel();
             hideNotify();
 
-            midlet.RRScore(theScore);
+            midlet.setGameScore(theScore);
             midlet.RMSScore();
         }
     }

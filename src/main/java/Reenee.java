@@ -34,11 +34,11 @@ public class Reenee extends MIDlet implements CommandListener
    private int bestScore;
    private int lastScore;
    private int presentScore;
-   private int Turns;
+   private int gameScore;
     
    //alert for windows
    private Alert alAlert; 
-   private boolean storeExits = true;
+   private boolean storeExists = true;
    
   int gameCounter = 0;
 
@@ -124,7 +124,7 @@ public class Reenee extends MIDlet implements CommandListener
            
 	  //open the store
 	  openRecStore();
-          if(!storeExits)
+          if(!storeExists)
 	  {
         //create array
 	    for(int i = 0; i < 3; i++)
@@ -165,7 +165,7 @@ public class Reenee extends MIDlet implements CommandListener
 //method to display score
    public void displayScore()
    {
-    alAlert = new Alert("Score","\nScore:\n" + Turns + "\nLast Score:\n" + 
+    alAlert = new Alert("Score","\nScore:\n" + gameScore + "\nLast Score:\n" + 
                                 lastScore + "\nBest Score\n" + 
 				TheScore[2], null, null);
     alAlert.setTimeout(Alert.FOREVER);
@@ -183,11 +183,11 @@ public void openRecStoreCreate()
   {
    //create the records store
     RE_rs = RecordStore.openRecordStore(REC_STORE, true);
-    storeExits = true;
+    storeExists = true;
   }
    catch (Exception e)
    {
-     storeExits = false;
+     storeExists = false;
      System.out.println(" there is an error in openRecStoreCreate:  " + e);
     }
    }
@@ -201,7 +201,6 @@ public void openRecStoreCreate()
       DataOutputStream dOS = new DataOutputStream(byOS); // adapt data stream
 
       byte[] record;  // holds the bytes
-      int i = 1;
 
       for (int index = 0; index < thescore.length; index++)
       {
@@ -224,16 +223,16 @@ public void openRecStoreCreate()
    }//ends method
 
 //set the score to be sent to the alert
-public void RRScore(int score)
+public void setGameScore(int score)
    {
-     Turns = score;
+     gameScore = score;
    }
   
 //method to read RMS scores and calculate last score and best score
 public void RMSScore()
    {
      openRecStore();
-     readSream();
+     readStream();
      calculateScore();
      writeScores();
      closeRecStore();
@@ -248,7 +247,7 @@ public void RMSScore()
     }
     catch (Exception e)
     {
-      storeExits = false;
+      storeExists = false;
      }
     }//ends method
 //closes RMS for writing
@@ -269,7 +268,7 @@ public void RMSScore()
 public void writeScores()
 {
 	    //send the score to RMS
-	   TheScore[0] = Turns;
+	   TheScore[0] = gameScore;
       
 }
 
@@ -282,7 +281,6 @@ public void writeScores()
       DataOutputStream dOS = new DataOutputStream(byOS); // adapt data stream
 
       byte[] record;  // holds the bytes
-      int i = 1;
 
       for (int index = 0; index < thescore.length; index++)
       {
@@ -306,7 +304,7 @@ public void writeScores()
    
    
    //method to read from RMS to the array
-   public void readSream()
+   public void readStream()
    {
      try 
     {
@@ -344,13 +342,13 @@ public void writeScores()
     public void calculateScore()
     {
 //transfer array to score  
-      presentScore = Turns;//0=present score      	
-      TheScore[0] = Turns;// present score=Turns
-      TheScore[1] = Turns;// last score=Turns
+      presentScore = gameScore;//0=present score      	
+      TheScore[0] = gameScore;// present score=gameScore
+      TheScore[1] = gameScore;// last score=gameScore
 //does the calculation
-      if (Turns > bestScore)
+      if (gameScore > bestScore)
       {
-       TheScore[2] = Turns;//best = present     
+       TheScore[2] = gameScore;//best = present     
       }
       else
       {
